@@ -380,13 +380,13 @@ public class MJsensor implements SensorEventListener{
         my_sensorManager.unregisterListener(this, prxSensor);
     }
 
-    public float[] getAcc(){ return accAvg;}
-    public float[] getorgAcc(){ return orgaccAvg;}
-    public float[] getRot(){ return rotAvg;}
-    public float[] getRotV(){ return rotvAvg;}
-    public float[] getMF(){ return mfAvg;}
-    public float getTemp(){ return tempAvg;}
+    public float[] getAcc(){ return Avgsmooth ? accAvg : accD;}
+    public float[] getorgAcc(){ return Avgsmooth ? orgaccAvg : orgaccD;}
+    public float[] getRot(){ return Avgsmooth ? rotAvg : rotD;}
+    public float[] getRotV(){ return Avgsmooth ? rotvAvg : rotvD;}
+    public float[] getMF(){ return Avgsmooth ? mfAvg : mfD;}
+    public float getTemp(){ return Avgsmooth ? tempAvg : tempD;}
     public float getLight(){ return lightD;}
-    public float getPress(){ return pressAvg;}
+    public float getPress(){ return Avgsmooth ? pressAvg : pressD;}
     public float getPrx(){ return prxD;}
 }

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowSensor;
 @RunWith(RobolectricTestRunner.class)
 public class MJsensorTest {
 
-    final MJsensor mjSensor = new MJsensor(RuntimeEnvironment.getApplication(), true);
+    MJsensor mjSensor = new MJsensor(RuntimeEnvironment.getApplication(), true);
 
     void send(int type, float... values) {
         mjSensor.onSensorChanged(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(type), values).build());
@@ -39,6 +39,17 @@ public class MJsensorTest {
         send(Sensor.TYPE_PRESSURE, 1012);
         assertArrayEquals(new float[]{9, 4, 1}, mjSensor.getRot(), 0);
         assertEquals(1006, mjSensor.getPress(), 0);
+    }
+
+    @Test
+    public void withoutSmoothingReadingsAreTheLastSample() {
+        mjSensor = new MJsensor(RuntimeEnvironment.getApplication(), false);
+        send(Sensor.TYPE_GYROSCOPE, 3, 0, -3);
+        send(Sensor.TYPE_PRESSURE, 1000);
+        send(Sensor.TYPE_GYROSCOPE, 5, 2, -1);
+        send(Sensor.TYPE_PRESSURE, 1002);
+        assertArrayEquals(new float[]{5, 2, -1}, mjSensor.getRot(), 0);
+        assertEquals(1002, mjSensor.getPress(), 0);
     }
 
     @Test
