@@ -78,7 +78,7 @@ public class MJsensor implements SensorEventListener{
         orgaccSensor = my_sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);   //original acceleration sensor
         rotSensor = my_sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);    //gyroscope sensor
         rotvSensor = my_sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR); //rotation vector
-        tempSensor = my_sensorManager.getDefaultSensor(13);   //TEMP sensor
+        tempSensor = my_sensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE);   //TEMP sensor
         lightSensor = my_sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);   //Light sensor
         pressureSensor = my_sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);   //壓力感測器
         mfSensor = my_sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
