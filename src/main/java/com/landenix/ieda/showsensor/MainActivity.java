@@ -127,9 +127,9 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        myFrameLayout = (FrameLayout) findViewById(R.id.FrameLayout1);
+        myFrameLayout = findViewById(R.id.FrameLayout1);
         my_MJsensor = new MJsensor(this, true);
-        expListView = (ExpandableListView) findViewById(R.id.expandableListView);
+        expListView = findViewById(R.id.expandableListView);
         initialListData();
         listAdapter = new ExpandableListAdapter(this, listDataHeader, listIv, listDataChild);
         expListView.setAdapter(listAdapter);
@@ -153,7 +153,7 @@ public class MainActivity extends Activity {
             }
         });
         mHandler.post(DataUpdateing);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
